@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import net.dravator.handshoot.app.utils.blankj.EncryptUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 
 public class HandShootHeader {
 

@@ -5,17 +5,19 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-import h.a.h0.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import n.a0.a.a;
-import n.u;
-import n.z.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import net.dravator.handshoot.HandShootManager;
 import net.dravator.handshoot.app.base.sp.DataHelper;
@@ -35,12 +37,12 @@ public class HttpManager {
     public String ossHost;
     public String ossHostTest;
     //接口Retrofit
-    public u retrofit;
-    public final u.b retrofitBuilder = new u.b();
+    public Retrofit retrofit;
+    public final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
     //http拦截器列表
-    public List<k.u> interceptors;
-    public x okHttpClient;
-    public final x.a okHttpClientBuilder = new x.a();
+    public List<Interceptor> interceptors;
+    public OkHttpClient okHttpClient;
+    public final OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 
     public boolean isDebug;
 
@@ -60,40 +62,40 @@ public class HttpManager {
      * Built once on first use; interceptors set after this call are never added, so
      * setInterceptors must run before the first request.
      */
-    private x getOkHttpClient() {
+    private OkHttpClient getOkHttpClient() {
         if (null == okHttpClient) {
             if (interceptors != null && !interceptors.isEmpty()) {
-                for (k.u interceptor : interceptors) {
-                    okHttpClientBuilder.a(interceptor);
+                for (Interceptor interceptor : interceptors) {
+                    okHttpClientBuilder.addInterceptor(interceptor);
                 }
             }
             // The HandShootInterceptor is always added after any caller interceptors, so it runs
             // last among them.
-            okHttpClientBuilder.a(new HandShootInterceptor());
-            okHttpClientBuilder.a(30L, TimeUnit.SECONDS);
-            okHttpClientBuilder.b(30L, TimeUnit.SECONDS);
-            okHttpClient = okHttpClientBuilder.a();
+            okHttpClientBuilder.addInterceptor(new HandShootInterceptor());
+            okHttpClientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+            okHttpClientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+            okHttpClient = okHttpClientBuilder.build();
         }
         return okHttpClient;
     }
 
-    public void setInterceptors(k.u... interceptors) {
+    public void setInterceptors(Interceptor... interceptors) {
         // The varargs array is cloned so later changes to the caller's array do not alter the
         // list.
-        this.interceptors = Arrays.asList((k.u[]) interceptors.clone());
+        this.interceptors = Arrays.asList((Interceptor[]) interceptors.clone());
     }
 
     /**
      * The base URL is read only when Retrofit is first built; changing isDebug or the hosts
      * afterwards has no effect on this instance.
      */
-    public u getRetrofit() {
+    public Retrofit getRetrofit() {
         if (retrofit == null) {
-            retrofitBuilder.a(getBaseUrl());
-            retrofitBuilder.a(getOkHttpClient());
-            retrofitBuilder.a(h_2.a());
-            retrofitBuilder.a(a.a(new Gson()));
-            retrofit = retrofitBuilder.a();
+            retrofitBuilder.baseUrl(getBaseUrl());
+            retrofitBuilder.client(getOkHttpClient());
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+            retrofit = retrofitBuilder.build();
         }
         return retrofit;
     }
@@ -169,15 +171,15 @@ public class HttpManager {
     public void getUrlConfig(final Context context, final String accessId, final String accessKey, final String deviceId) {
         // A local builder is used because the shared Retrofit needs the base URL that this call is
         // about to supply.
-        u.b retrofitBuilder = new u.b();
-        retrofitBuilder.a("https://files-staging.example/");
-        retrofitBuilder.a(getOkHttpClient());
-        retrofitBuilder.a(h_2.a());
-        retrofitBuilder.a(a.a(new Gson()));
-        retrofitBuilder.a().a(HandShootService.class).getUrlConfig()
-                .b(b.b())
-                .a(io.reactivex.android.c.a.a())
-                .a(new ErrorHandleObserver<HandShootUrlConfigData>() {
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("https://files-staging.example/");
+        retrofitBuilder.client(getOkHttpClient());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+        retrofitBuilder.build().create(HandShootService.class).getUrlConfig()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandleObserver<HandShootUrlConfigData>() {
                     @Override
                     public void onNext(HandShootUrlConfigData object) {
                         if (object != null) {

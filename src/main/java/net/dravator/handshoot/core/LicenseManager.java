@@ -3,13 +3,13 @@ package net.dravator.handshoot.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import h.a.h0.b;
+import io.reactivex.schedulers.Schedulers;
 
-import io.reactivex.android.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Map;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.dravator.handshoot.app.base.sp.DataHelper;
 import net.dravator.handshoot.app.config.ErrorHandleObserver;
@@ -121,10 +121,10 @@ public class LicenseManager {
         param.setDuid(TextUtils.isEmpty(deviceId)? ImeiUtil.getIMEI(context) : deviceId);
         param.setSignature(headerMap.get("Signature"));
 
-        HttpManager.getInstance().getRetrofit().a(HandShootService.class).init(headerMap, param)
-                .b(b.b())
-                .a(a.a())
-                .a(new ErrorHandleObserver<HSBaseResponse<HandShootInitData>>() {
+        HttpManager.getInstance().getRetrofit().create(HandShootService.class).init(headerMap, param)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandleObserver<HSBaseResponse<HandShootInitData>>() {
                     @Override
                     public void onNext(HSBaseResponse<HandShootInitData> value) {
                         // The cache and fields are updated only on a successful response with
@@ -146,7 +146,7 @@ public class LicenseManager {
                                 LicenseManager.this.license = license;
                                 LicenseManager.this.lesseeId = lesseeId;
                                 LicenseManager.this.lesseeName = lesseeName;
-                                c_2.c().b(new HandShootLicenseEvent());
+                                EventBus.getDefault().post(new HandShootLicenseEvent());
                                 // Re-sends the current user, or logs out when there is none, now
                                 // that a license exists; UserManager.login and logout do nothing
                                 // useful without one.
@@ -200,7 +200,7 @@ public class LicenseManager {
                 //读取本地缓存
                 FollowStatusManager.getInstance().syncFollowFromNet(context);
                 ConfigManager.getInstance().getConfigData();
-                c_2.c().b(new HandShootLicenseEvent());
+                EventBus.getDefault().post(new HandShootLicenseEvent());
                 Log.i("init success, lesseeId is %s", lesseeIdLocal);
             } else {
                 //读取本地缓存为空，从网络拉取

@@ -3,11 +3,11 @@ package net.dravator.handshoot.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import h.a.h0.b;
+import io.reactivex.schedulers.Schedulers;
 
-import io.reactivex.android.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.dravator.handshoot.HandShootManager;
 import net.dravator.handshoot.app.base.sp.DataHelper;
@@ -100,17 +100,17 @@ public class UserManager {
             HandShootManager.getInstance().initialize(context, "", "");
             return;
         }
-        c_2.c().b(new ActionHandShootLoginSuccess());
+        EventBus.getDefault().post(new ActionHandShootLoginSuccess());
         HandShootHeaderMemberParam param = new HandShootHeaderMemberParam();
         param.setIsAnonymous(0);
         param.setMemberAvatar(userAvatar);
         param.setMemberId(userId);
         param.setMemberNickname(userName);
         param.setMemberPhone(userPhone);
-        HttpManager.getInstance().getRetrofit().a(HandShootService.class).updateUserInfo(param)
-                .b(b.b())
-                .a(a.a())
-                .a(new ErrorHandleObserver<HSBaseResponse>() {
+        HttpManager.getInstance().getRetrofit().create(HandShootService.class).updateUserInfo(param)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandleObserver<HSBaseResponse>() {
                     @Override
                     public void onNext(HSBaseResponse value) {
                         if (value.isSuccess()) {
@@ -150,14 +150,14 @@ public class UserManager {
         DataHelper.setStringSF(context, "KEY_HAND_SHOOT_MEMBER_NAME", "");
         DataHelper.setStringSF(context, "KEY_HAND_SHOOT_MEMBER_AVATAR", "");
         DataHelper.setStringSF(context, "KEY_HAND_SHOOT_MEMBER_PHONE", "");
-        c_2.c().b(new ActionHandShootLoginOutSuccess());
+        EventBus.getDefault().post(new ActionHandShootLoginOutSuccess());
 
         HandShootHeaderMemberParam param = new HandShootHeaderMemberParam();
         param.setIsAnonymous(1);
-        HttpManager.getInstance().getRetrofit().a(HandShootService.class).updateUserInfo(param)
-                .b(b.b())
-                .a(a.a())
-                .a(new ErrorHandleObserver<HSBaseResponse>() {
+        HttpManager.getInstance().getRetrofit().create(HandShootService.class).updateUserInfo(param)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandleObserver<HSBaseResponse>() {
                     @Override
                     public void onNext(HSBaseResponse value) {
                         if (value.isSuccess()) {

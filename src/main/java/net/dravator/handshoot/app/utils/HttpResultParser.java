@@ -35,8 +35,8 @@ public class HttpResultParser {
      */
     public static String getTag(Request request, String tag) {
         // A null tag is formatted as the text "null" rather than throwing.
-        return String.format(" [%s] 「 %s 」>>> %s", request.f(),
-                request.h().toString(), tag);
+        return String.format(" [%s] 「 %s 」>>> %s", request.method(),
+                request.url().toString(), tag);
     }
 
     public static boolean isForm(MediaType mediaType) {
@@ -87,9 +87,9 @@ public class HttpResultParser {
         // Only "gzip" and "zlib" are decompressed; any other or missing Content-Encoding is read
         // as plain text.
         if (encoding != null && encoding.equalsIgnoreCase("gzip")) {
-            return ZipHelper.decompressForGzip(buffer.p(), convertCharset(charset));    //content 使用 gzip 压缩
+            return ZipHelper.decompressForGzip(buffer.readByteArray(), convertCharset(charset));    //content 使用 gzip 压缩
         } else if (encoding != null && encoding.equalsIgnoreCase("zlib")) {
-            return ZipHelper.decompressToStringForZlib(buffer.p(), convertCharset(charset));   //content 使用 zlib 压缩
+            return ZipHelper.decompressToStringForZlib(buffer.readByteArray(), convertCharset(charset));   //content 使用 zlib 压缩
         } else {
             return buffer.readString(charset);
         }
@@ -125,19 +125,19 @@ public class HttpResultParser {
      */
     public static String printResult(Request request, Response response, boolean isDebug) throws IOException {
 
-        ResponseBody responseBody = response.a();
-        String bodyString = "can not parse this result, check url: " + request.h().toString();
+        ResponseBody responseBody = response.body();
+        String bodyString = "can not parse this result, check url: " + request.url().toString();
         if (!HttpResultParser.isParseable(responseBody.contentType())) {
             return bodyString;
         } else {
             try {
                 BufferedSource source = responseBody.source();
                 // Buffers the whole body before reading.
-                source.b(Long.MAX_VALUE);
+                source.request(Long.MAX_VALUE);
                 // Works on a clone of the buffer, so the response body can still be read
                 // afterwards.
                 return HttpResultParser.parseContent(responseBody,
-                        response.k().a("Content-Encoding"), source.m().clone());
+                        response.headers().get("Content-Encoding"), source.buffer().clone());
             } catch (IOException e) {
                 e.printStackTrace();
                 return bodyString;

@@ -217,8 +217,8 @@ public class NativeCameraUtils {
             }
             RxPermissions mRxPermissions = new RxPermissions(activity);
             mRxPermissions.request(permissions)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(granted -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(granted -> {
                         // Cleared to null so the static field does not keep the activity alive.
                         if (permissionDialog != null && permissionDialog.isShowing()) {
                             permissionDialog.dismiss();

@@ -33,23 +33,23 @@ public class RxUtils {
             public Observable<T> apply(Observable<T> upstream) {
 
                 return upstream
-                        .b(Schedulers.b())
-                        .a(new Consumer<Disposable>() {
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) throws Exception {
 
                             }
                         })
-                        .b(AndroidSchedulers.mainThread())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         // 在主线程处理请求结果
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doAfterTerminate(new Action() {
                             @Override
                             public void run() throws Exception {
 
                             }
                         })
-                        .a(bindToLifecycle(view)); // 请求与View周期同步
+                        .compose(bindToLifecycle(view)); // 请求与View周期同步
             }
         };
     }

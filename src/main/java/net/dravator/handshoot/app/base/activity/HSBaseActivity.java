@@ -228,7 +228,7 @@ public abstract class HSBaseActivity<P extends IPresenter> extends RxAppCompatAc
       return;
     }
 
-    if (getSupportFragmentManager().A()) {
+    if (getSupportFragmentManager().popBackStackImmediate()) {
       return;
     }
 

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
-import com.scwang.smartrefresh.layout.util.SmartUtil;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dravator.luck.picture.lib.PictureSelector;
 import com.dravator.luck.picture.lib.config.PictureMimeType;
@@ -48,7 +48,7 @@ import net.dravator.handshoot.app.login.Login;
 import net.dravator.handshoot.app.utils.InputCheckUtil;
 import net.dravator.handshoot.app.utils.SystemBarUtils;
 import net.dravator.handshoot.app.utils.SystemLocationManager;
-import net.dravator.handshoot.app.utils.blankj.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import net.dravator.handshoot.core.UserManager;
 import net.dravator.handshoot.mvp.contract.HandShootSubmitContract;
 import net.dravator.handshoot.mvp.model.entity.HandShootAddressDetailData;

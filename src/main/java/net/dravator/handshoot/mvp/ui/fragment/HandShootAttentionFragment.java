@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.dravator.luck.picture.lib.tools.DoubleUtils;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import net.dravator.handshoot.R;
 import net.dravator.handshoot.app.base.empty.emptyViewHelp.EmptyLoad;
 import net.dravator.handshoot.app.base.fragment.HSBaseRecyclerViewFragment;
 import net.dravator.handshoot.app.base.smartrefresh.itemdivider.HorizontalDividerItemDecoration;
-import net.dravator.handshoot.app.utils.blankj.SizeUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import net.dravator.handshoot.core.UserManager;
 import net.dravator.handshoot.mvp.contract.HandShootAttentionContract;
 import net.dravator.handshoot.mvp.model.entity.HandShootEventListData;
