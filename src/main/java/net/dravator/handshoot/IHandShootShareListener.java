@@ -1,0 +1,7 @@
+package net.dravator.handshoot;
+
+/**
+ * Set by the host to handle sharing.
+ */
+public interface IHandShootShareListener {
+}

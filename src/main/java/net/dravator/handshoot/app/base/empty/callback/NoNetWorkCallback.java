@@ -1,0 +1,10 @@
+package net.dravator.handshoot.app.base.empty.callback;
+
+import net.dravator.handshoot.R;
+import net.dravator.handshoot.app.base.empty.emptyViewHelp.EmptyCallback;
+
+public class NoNetWorkCallback extends EmptyCallback {
+    public NoNetWorkCallback() {
+        super(R.string.hand_shoot_no_network);
+    }
+}

@@ -1,0 +1,5 @@
+package net.dravator.handshoot.app.base.mvp;
+
+public interface IPresenter {
+    void onDestroy();
+}

@@ -1,0 +1,11 @@
+package net.dravator.handshoot.app.utils;
+
+import android.text.TextUtils;
+
+public class InputCheckUtil {
+
+    /** A mainland mobile number: 11 digits starting with 13 to 19. */
+    public static boolean isMatchPhoneNum(String phone) {
+        return !TextUtils.isEmpty(phone) && phone.matches("1[3-9]\\d{9}");
+    }
+}

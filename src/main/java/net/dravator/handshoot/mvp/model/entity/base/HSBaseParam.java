@@ -1,0 +1,4 @@
+package net.dravator.handshoot.mvp.model.entity.base;
+
+public class HSBaseParam {
+}

@@ -1,0 +1,4 @@
+package net.dravator.handshoot.mvp.model.event;
+
+public class HandShootLicenseEvent {
+}
