@@ -170,6 +170,11 @@ public final class BackendStandIn {
         failing.add(path.startsWith("/") ? path : "/" + path);
     }
 
+    /** Undoes failPath. */
+    public static synchronized void healPath(String path) {
+        failing.remove(path.startsWith("/") ? path : "/" + path);
+    }
+
     /** Paths (with query) of the requests seen since the last reset. */
     public static synchronized List<String> requests() {
         return new ArrayList<>(requests);

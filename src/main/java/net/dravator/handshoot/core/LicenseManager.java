@@ -198,7 +198,7 @@ public class LicenseManager {
             lesseeName = getLesseeNameBySp(context);
             if (!TextUtils.isEmpty(licenseLocal) && !TextUtils.isEmpty(lesseeIdLocal)) {
                 //读取本地缓存
-                FollowStatusManager.getInstance().syncFollowFromNet(context);
+                FollowStatusManager.getInstance().syncFollow(context);
                 ConfigManager.getInstance().getConfigData();
                 EventBus.getDefault().post(new HandShootLicenseEvent());
                 Log.i("init success, lesseeId is %s", lesseeIdLocal);

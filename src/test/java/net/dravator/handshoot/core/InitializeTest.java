@@ -15,7 +15,6 @@ import java.util.List;
 
 import net.dravator.handshoot.HandShootManager;
 import net.dravator.handshoot.SdkTestEnv;
-import net.dravator.handshoot.mvp.model.db.AppDataBase;
 import net.dravator.handshoot.mvp.model.event.HandShootLicenseEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,9 +55,6 @@ public class InitializeTest {
     @After
     public void tearDown() {
         HandShootManager.getInstance().setDebugLogger(null);
-        if (AppDataBase.INSTANCE != null) {
-            AppDataBase.INSTANCE.close();
-        }
     }
 
     private void manifest(String accessId, String accessKey) {
@@ -118,6 +114,19 @@ public class InitializeTest {
         assertFalse(FollowStatusManager.getInstance().isFollow("stale"));
         assertFalse(BackendStandIn.requests().contains("/gw/qmpai/sapi/sdk/init"));
         assertTrue(logs.contains("init success, lesseeId is " + SdkTestEnv.LESSEE_ID));
+    }
+
+    @Test
+    public void cachedLicenceRestoresSyncedFollowsFromTheDatabase() {
+        SdkTestEnv.licensed();
+        cache("id", "key");
+        prefs.edit().putBoolean("KEY_HAS_FOLLOW_STATUS", true).commit();
+        FollowStatusManager.getInstance().follow(context, "e1");
+        FollowStatusManager.getInstance().memoryData.clear();
+        HandShootManager.getInstance().initialize(context, "id", "key");
+        assertTrue(FollowStatusManager.getInstance().isFollow("e1"));
+        SdkTestEnv.await(() -> ConfigManager.getInstance().canComment());
+        assertFalse(BackendStandIn.requests().contains("/gw/qmpai/sapi/event/follow/ids"));
     }
 
     @Test

@@ -68,9 +68,6 @@ public class MemberTest {
     public void tearDown() {
         EventBus.getDefault().unregister(subscriber);
         sdk.setDebugLogger(null);
-        if (AppDataBase.INSTANCE != null) {
-            AppDataBase.INSTANCE.close();
-        }
         sdk.setLoginListener(null);
     }
 

@@ -17,7 +17,6 @@ import net.dravator.handshoot.SdkTestEnv;
 import net.dravator.handshoot.app.login.Login;
 import net.dravator.handshoot.core.FollowStatusManager;
 import net.dravator.handshoot.core.UserManager;
-import net.dravator.handshoot.mvp.model.db.AppDataBase;
 import net.dravator.handshoot.mvp.model.entity.HandShootEventListData;
 import net.dravator.handshoot.mvp.ui.activity.HandShootDetailActivity;
 import net.dravator.handshoot.mvp.ui.activity.HandShootMyActivity;
@@ -51,9 +50,6 @@ public class AttentionTest {
     @After
     public void tearDown() {
         Login.setLoginListener(null);
-        if (AppDataBase.INSTANCE != null) {
-            AppDataBase.INSTANCE.close();
-        }
     }
 
     /** Logs member m1 in through the SDK; m1 follows `count` events, e1 is followed by one more member. */
@@ -123,10 +119,8 @@ public class AttentionTest {
         UiTestUtil.await(() -> shown().contains("网络不给力，点击重试"));
 
         // A click on that page loads again.
-        BackendStandIn.reset();
-        SdkTestEnv.licensed();
-        member(1);
-        list.mViewContent.findViewById(net.dravator.handshoot.R.id.hand_shoot_tv_empty).performClick();
+        BackendStandIn.healPath(LIST);
+        ((View) list.mViewContent.findViewById(net.dravator.handshoot.R.id.hand_shoot_tv_empty).getParent()).performClick();
         UiTestUtil.await(() -> ids().size() == 1 && shown().contains("事件1"));
         assertFalse(shown().contains("网络不给力，点击重试"));
 

@@ -13,19 +13,6 @@ import net.dravator.handshoot.mvp.ui.fragment.HandShootAttentionFragment;
  * The member's page: name, phone and the followed events.
  */
 public class HandShootMyActivity extends HSBaseTitleActivity<IPresenter> {
-    /**
-     * The tab the caller asks for; this page has the followed events only.
-     */
-    public int mPosition;
-
-    @Override
-    public boolean initBundle(Bundle bundle) {
-        if (bundle != null) {
-            mPosition = bundle.getInt("BUNDLE_KEY_POSITION");
-        }
-        return true;
-    }
-
     @Override
     public int getContentLayoutId() {
         return R.layout.hand_shoot_activity_my;
