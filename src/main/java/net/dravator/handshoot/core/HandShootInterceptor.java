@@ -7,6 +7,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import net.dravator.handshoot.app.log.Log;
 import net.dravator.handshoot.app.utils.HttpResultParser;
 
 public class HandShootInterceptor implements Interceptor {
@@ -34,6 +35,9 @@ public class HandShootInterceptor implements Interceptor {
         String headers = String.format("headers: %s", map == null ? "null" : map.toString());
         String params = String.format("params: %s", HttpResultParser.parseParams(request.body()));
         String res = String.format("response: %s", HttpResultParser.printResult(request, response, false));
+        if (HttpManager.getInstance().isDebug()) {
+            Log.i("%s\n%s\n%s\n%s", url, headers, params, res);
+        }
 
         return response;
     }

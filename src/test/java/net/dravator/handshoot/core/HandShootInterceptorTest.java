@@ -2,10 +2,13 @@ package net.dravator.handshoot.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.dravator.handshoot.HandShootManager;
 
@@ -21,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 request signing, J14 version. */
+/** J12 request signing and logging, J14 version. */
 @RunWith(RobolectricTestRunner.class)
 public class HandShootInterceptorTest {
     private Request sent;
@@ -30,6 +33,8 @@ public class HandShootInterceptorTest {
     public void tearDown() {
         LicenseManager.getInstance().license = null;
         LicenseManager.getInstance().accessKey = null;
+        HandShootManager.getInstance().isDebug(false);
+        HandShootManager.getInstance().setDebugLogger(null);
     }
 
     private Request send(String path) throws Exception {
@@ -63,5 +68,18 @@ public class HandShootInterceptorTest {
         assertNull(request.header("Signature"));
         assertNull(request.header("Timestamp"));
         assertNull(request.header("Sdk-Version"));
+    }
+
+    @Test
+    public void logsCallsOnlyInDebugMode() throws Exception {
+        List<String> logs = new ArrayList<>();
+        HandShootManager.getInstance().setDebugLogger(logs::add);
+        send("member/update");
+        assertTrue(logs.isEmpty());
+        HandShootManager.getInstance().isDebug(true);
+        send("member/update");
+        assertEquals(1, logs.size());
+        assertTrue(logs.get(0).startsWith("url: http://127.0.0.1/gw/qmpai/sapi/member/update\n"));
+        assertTrue(logs.get(0).endsWith("\nresponse: {}"));
     }
 }

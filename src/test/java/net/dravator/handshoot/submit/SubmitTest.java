@@ -201,6 +201,10 @@ public class SubmitTest {
         assertEquals("139********", activity.etPhone.getText().toString());
         assertFalse(activity.etPhone.isEnabled());
         activity.etContent.setText("路灯坏了");
+        BackendStandIn.failPath("/gw/qmpai/sapi/oss/bucket");
+        submit();
+        SdkTestEnv.await(() -> activity.getString(R.string.hand_shoot_network_not_geili).equals(ShadowToast.getTextOfLatestToast()));
+        BackendStandIn.healPath("/gw/qmpai/sapi/oss/bucket");
         submit();
         SdkTestEnv.await(() -> activity.getString(R.string.hand_shoot_upload_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.progressDialog.isShowing());

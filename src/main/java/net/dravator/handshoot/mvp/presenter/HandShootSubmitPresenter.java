@@ -104,14 +104,13 @@ public class HandShootSubmitPresenter extends HSBasePresenter<HandShootSubmitCon
                 return;
             }
             mRootView.showLoading();
-            // The bucket response is observed on the io scheduler, not the main thread, so the
-            // upload is started off the UI thread. View callbacks below are therefore invoked from
-            // background threads.
+            // The bucket response is observed on the main thread, so the view callbacks below run
+            // there; the upload manager does its own work on the io scheduler.
             mModel.ossBucket()
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(disposable -> {})
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doAfterTerminate(() -> {})
                     .compose(RxUtils.bindToLifecycle(mRootView))
                     .subscribe(new ErrorHandleObserver<HSBaseResponse<OssBucket>>() {
