@@ -31,7 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import net.dravator.handshoot.R;
+import net.dravator.handshoot.SdkTestEnv;
 import net.dravator.handshoot.app.utils.NativeCameraUtils;
+import net.dravator.handshoot.mvp.ui.activity.HandShootActivity;
 import net.dravator.handshoot.mvp.ui.activity.HandShootSubmitActivity;
 
 import org.junit.Test;
@@ -129,16 +131,22 @@ public class ShootTest {
     }
 
     @Test
-    public void aGoodSelectionOpensTheSubmitScreenWithTheMedia() throws Exception {
-        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+    public void aShotFromTheHomeOpensTheSubmitScreenWithTheMedia() throws Exception {
+        SdkTestEnv.setUp();
+        HandShootActivity activity = Robolectric.setupActivity(HandShootActivity.class);
         shadowOf(activity.getApplication()).grantPermissions(camera, storage);
-        NativeCameraUtils.requestPermission(activity, null, 1);
-        Uri output = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        activity.findViewById(R.id.btn_shoot).performClick();
+        idle();
+        NativeCameraUtils.cameraDialog.getDialog().findViewById(R.id.tv_camera_photo).performClick();
+        idle();
+        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         shadowOf(activity.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
 
-        NativeCameraUtils.handleCameraResult(909, Activity.RESULT_OK, null, activity, null);
+        // the camera app's result goes back through the home to handleCameraResult
+        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
         Intent submit = shadowOf(activity).getNextStartedActivity();
         assertEquals(HandShootSubmitActivity.class.getName(), submit.getComponent().getClassName());
         ArrayList<LocalMedia> media = submit.getParcelableArrayListExtra(HandShootSubmitActivity.BUNDLE_SOURCE_PATH);
