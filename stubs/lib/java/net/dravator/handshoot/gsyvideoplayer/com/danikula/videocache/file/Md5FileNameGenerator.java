@@ -4,29 +4,19 @@
  */
 package net.dravator.handshoot.gsyvideoplayer.com.danikula.videocache.file;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.blankj.utilcode.util.EncryptUtils;
+
+import java.util.Locale;
 
 public class Md5FileNameGenerator {
     private static final int MAX_EXTENSION_LENGTH = 4;
 
     public String generate(String url) {
-        String name = md5(url);
+        String name = EncryptUtils.encryptMD5ToString(url).toLowerCase(Locale.ROOT);
         int dot = url.lastIndexOf('.');
         int slash = url.lastIndexOf('/');
         String extension = dot > slash && dot + 2 + MAX_EXTENSION_LENGTH > url.length()
                 ? url.substring(dot + 1) : "";
         return extension.isEmpty() ? name : name + "." + extension;
-    }
-
-    private String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
