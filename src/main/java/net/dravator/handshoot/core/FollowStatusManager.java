@@ -7,6 +7,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,7 @@ import net.dravator.handshoot.mvp.model.entity.base.HSBaseParam;
 import net.dravator.handshoot.mvp.model.entity.base.HSBaseResponse;
 
 public class FollowStatusManager {
-    public final Map<String, EventFollowData> memoryData = new HashMap<>();
+    public final Map<String, EventFollowData> memoryData = Collections.synchronizedMap(new HashMap<>());
 
     private FollowStatusManager() {
 
@@ -78,7 +79,9 @@ public class FollowStatusManager {
                 .subscribe(new ErrorHandleObserver<Integer>() {
                     @Override
                     public void onNext(Integer status) {
-                        DataHelper.setBooleanSF(context, HandShootConstants.KEY_HAS_FOLLOW_STATUS, true);
+                        if (status == 0) {
+                            DataHelper.setBooleanSF(context, HandShootConstants.KEY_HAS_FOLLOW_STATUS, true);
+                        }
                     }
 
                     @Override
@@ -95,8 +98,9 @@ public class FollowStatusManager {
             } else {
                 follow(context, followData);
             }
+            return 0;
         }
-        return 0;
+        return -1;
     }
 
     public void clearFollowCache(Context context) {

@@ -752,8 +752,11 @@ public class LiveGSYVideoPlayer extends StandardGSYVideoPlayer {
     public void callChangeLiveState(boolean isLiveState) {
         this.isLiveAddress = isLiveState;
         setProgressAndTimeShowState(this, isLiveAddress);
-        // Called after the flag change so that the timer stays off for live streams and starts for
+        // Called after the flag change so that the timer stops for live streams and starts for
         // on-demand ones.
+        if (isLiveAddress) {
+            cancelProgressTimer();
+        }
         startProgressTimer();
     }
 

@@ -17,6 +17,10 @@ import net.dravator.handshoot.HandShootManager;
 import net.dravator.handshoot.SdkTestEnv;
 import net.dravator.handshoot.mvp.model.event.HandShootLicenseEvent;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -127,6 +131,21 @@ public class InitializeTest {
         assertTrue(FollowStatusManager.getInstance().isFollow("e1"));
         SdkTestEnv.await(() -> ConfigManager.getInstance().canComment());
         assertFalse(BackendStandIn.requests().contains("/gw/qmpai/sapi/event/follow/ids"));
+    }
+
+    @Test
+    public void aRefusedFollowSyncIsNotRecordedAsDone() {
+        // run the sync in place, so its answer has been handled when it returns
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            FollowStatusManager.getInstance().syncFollow(context); // no licence yet: refused
+        } finally {
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
+        assertTrue(BackendStandIn.requests().contains("/gw/qmpai/sapi/event/follow/ids"));
+        assertFalse(prefs.getBoolean("KEY_HAS_FOLLOW_STATUS", false));
     }
 
     @Test

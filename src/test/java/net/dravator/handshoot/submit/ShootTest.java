@@ -78,7 +78,7 @@ public class ShootTest {
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
-        assertTrue(!NativeCameraUtils.cameraDialog.isShowing() && NativeCameraUtils.permissionDialog == null);
+        assertTrue(NativeCameraUtils.cameraDialog == null && NativeCameraUtils.permissionDialog == null);
         return activity;
     }
 

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.dravator.luck.picture.lib.config.PictureMimeType;
@@ -24,6 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -35,6 +38,9 @@ import net.dravator.handshoot.core.UserManager;
 import net.dravator.handshoot.mvp.ui.activity.HandShootMyActivity;
 import net.dravator.handshoot.mvp.ui.activity.HandShootSubmitActivity;
 import net.dravator.handshoot.mvp.ui.widgets.WarmDialog;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -209,6 +215,66 @@ public class SubmitTest {
         SdkTestEnv.await(() -> activity.getString(R.string.hand_shoot_upload_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.progressDialog.isShowing());
         assertTrue(BackendStandIn.createdEvents().isEmpty());
+    }
+
+    /** Deletes the only item, opens the album from the placeholder and picks the file. */
+    private void replaceWith(LocalMedia picked) {
+        activity.recyclerAttach.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video_delete).performClick();
+        idle();
+        activity.recyclerAttach.measure(0, 0);
+        activity.recyclerAttach.layout(0, 0, 1080, 1080);
+        activity.recyclerAttach.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_video_cover).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked.getPath()))));
+        idle();
+    }
+
+    @Test
+    public void aResubmitAfterAFailedUploadSendsOnlyWhatIsSelectedNow() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        UserManager.getInstance().userId = "member-1";
+        UserManager.getInstance().userPhone = "13912345678";
+        // a missing image, then a video in its place; a missing video, then an image in its place
+        String[][] cases = {{"gone.jpg", "image/jpeg", "v.mp4", "video/mp4", "video/"}, {"gone.mp4", "video/mp4", "a.jpg", "image/jpeg", "image/"}};
+        for (String[] c : cases) {
+            ShadowToast.reset();
+            launchLocated(media(c[0], c[1], false));
+            activity.etContent.setText("路灯坏了");
+            submit();
+            SdkTestEnv.await(() -> activity.getString(R.string.hand_shoot_upload_failed).equals(ShadowToast.getTextOfLatestToast()));
+            replaceWith(media(c[2], c[3], true));
+            submit();
+            SdkTestEnv.await(() -> dialog() != null && dialog().isShowing()
+                    && activity.getString(R.string.hand_shoot_feed_message).equals(dialog().tvContent.getText().toString()));
+            List<JsonObject> events = BackendStandIn.createdEvents();
+            JsonArray attachments = events.get(events.size() - 1).getAsJsonArray("attachmentList");
+            assertEquals(1, attachments.size());
+            assertTrue(attachments.get(0).getAsJsonObject().get("uri").getAsString().startsWith(c[4]));
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void leavingWhileTheUploadRunsDropsItsLateFailure() throws Exception {
+        UserManager.getInstance().userId = "member-1";
+        UserManager.getInstance().userPhone = "13912345678";
+        launchLocated(media("gone.jpg", "image/jpeg", false));
+        activity.etContent.setText("路灯坏了");
+        List<Throwable> errors = new ArrayList<>();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            submit();
+            io.triggerActions(); // the bucket
+            idle(); // its answer starts the upload
+            controller.pause().stop().destroy();
+            io.triggerActions(); // the upload fails after the screen is gone
+            idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), errors);
     }
 
     @Test

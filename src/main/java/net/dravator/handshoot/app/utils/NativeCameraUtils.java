@@ -238,6 +238,8 @@ public class NativeCameraUtils {
             return;
         }
         cameraDialog = new HandShootCameraDialog();
+        // Cleared once dismissed, so the static field does not keep the activity alive.
+        cameraDialog.setOnDismissListener(dialog -> cameraDialog = null);
         // Dialog types map as 1 photo, 2 video, 3 album; other values do nothing.
         cameraDialog.setCameraListener(type -> {
             // 1: photo, 2: video, 3: album

@@ -127,11 +127,18 @@ public class HandShootSubmitPresenter extends HSBasePresenter<HandShootSubmitCon
                                     @Override
                                     public void onError(Throwable throwable) {
                                         throwable.printStackTrace();
+                                        // The upload outlives the screen: once destroyed, its results are dropped.
+                                        if (mRootView == null) {
+                                            return;
+                                        }
                                         mRootView.showMessage(mApplication.getString(R.string.hand_shoot_upload_failed));
                                     }
 
                                     @Override
                                     public void onSuccess(List<OssUploadResult> resultList) {
+                                        if (mRootView == null) {
+                                            return;
+                                        }
                                         // Each upload result becomes one attachment, keeping the
                                         // order the results arrive in. This list replaces any
                                         // attachment list already on params.
@@ -154,6 +161,9 @@ public class HandShootSubmitPresenter extends HSBasePresenter<HandShootSubmitCon
 
                                     @Override
                                     public void onProgress(int currentSize, int totalSize, float progress, float speed) {
+                                        if (mRootView == null) {
+                                            return;
+                                        }
                                         mRootView.updateProgress(currentSize, totalSize, progress, speed);
                                     }
                                 });
@@ -204,8 +214,8 @@ public class HandShootSubmitPresenter extends HSBasePresenter<HandShootSubmitCon
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The context is cleared so the presenter no longer holds it once destroyed. Callbacks
-        // arriving after this would fail on the null context.
+        // The context is cleared so the presenter no longer holds it once destroyed. Upload
+        // callbacks arriving after this are dropped.
         this.mApplication = null;
     }
 }

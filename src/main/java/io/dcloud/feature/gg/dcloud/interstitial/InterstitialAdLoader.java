@@ -162,6 +162,7 @@ public class InterstitialAdLoader implements InvocationHandler {
             // callbacks cannot arrive before the request is fully set up.
             requestMehod.invoke(videoAd, ggElement, videoAdLoadListener);
         } catch (Exception e) {
+            adAvailable = false;
         }
     }
 
@@ -178,6 +179,7 @@ public class InterstitialAdLoader implements InvocationHandler {
                     show.invoke(videoAd);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AdSupport.setAdShowing(false);
                 }
             }
         } else if (method.getName().equals("fail")) {
@@ -232,6 +234,7 @@ public class InterstitialAdLoader implements InvocationHandler {
                     pendingShow = true;
                 }
             } catch (Exception e) {
+                AdSupport.setAdShowing(false);
             }
         }
     }

@@ -51,8 +51,8 @@ public abstract class HSBaseActivity<P extends IPresenter> extends RxAppCompatAc
       }
     }
     setupActivityComponent();
-    // Exceptions from setup and subclass hooks are only printed, so the activity can stay open
-    // partly initialized.
+    // Exceptions from setup and subclass hooks are printed and close the activity, so it never
+    // stays open partly initialized.
     try {
       // 如果initBundle返回true
       if (initBundle(getIntent().getExtras())) {
@@ -70,6 +70,7 @@ public abstract class HSBaseActivity<P extends IPresenter> extends RxAppCompatAc
       }
     } catch (Exception e) {
       e.printStackTrace();
+      finish();
     }
   }
 

@@ -84,9 +84,11 @@ public class TYYunOssUploadManager {
             return;
         }
 
-        results.clear();
-        Observable.fromIterable(filePathList)
-                .map((Function<String, Object>) filePath -> {
+        // Each call collects its own results, so an upload started before another ends keeps its own.
+        List<OssUploadResult> results = new LinkedList<>();
+        Observable.range(0, filePathList.size())
+                .map((Function<Integer, Object>) index -> {
+                    String filePath = filePathList.get(index);
                     // 未上传的文件映射为空的Observable，在onNext中被过滤掉
                     if (TextUtils.isEmpty(filePath)) {
                         return Observable.empty();
@@ -99,7 +101,6 @@ public class TYYunOssUploadManager {
 
                     // 设置为公共读
                     request.setCannedAcl(CannedAccessControlList.PublicRead);
-                    int index = filePathList.indexOf(filePath);
 
                     request.setGeneralProgressListener(progressEvent -> {
                         long transferred = progressEvent.getBytesTransferred();

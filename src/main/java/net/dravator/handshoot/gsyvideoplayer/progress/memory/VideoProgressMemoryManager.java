@@ -15,8 +15,8 @@ public class VideoProgressMemoryManager implements VideoProgressMemory {
     public static volatile VideoProgressMemoryManager INSTANCE;
 
     public VideoProgressMemoryManager() {
-        // Capacity is fixed here from cacheSize, so the cache holds up to 200 entries, with the
-        // least recently used dropped first.
+        // Capacity starts from cacheSize, so the cache holds up to 200 entries until setCacheSize
+        // resizes it, with the least recently used dropped first.
         mLruCache = new LruCache<>(cacheSize);
         md5FileNameGenerator = new Md5FileNameGenerator();
     }
@@ -44,6 +44,7 @@ public class VideoProgressMemoryManager implements VideoProgressMemory {
 
     public void setCacheSize(int cacheSize) {
         this.cacheSize = cacheSize;
+        mLruCache.resize(cacheSize);
     }
 
     public void setLoadFactor(float loadFactor) {

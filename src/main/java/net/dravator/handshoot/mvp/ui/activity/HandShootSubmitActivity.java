@@ -601,8 +601,9 @@ public class HandShootSubmitActivity extends HSBaseTitleActivity<HandShootSubmit
 
     private void uploadMySubmit() {
         List<String> paths = new ArrayList<>();
+        videoPath = null;
         // The placeholder entry has a null picture type and is skipped. The presence of any video
-        // overwrites videoPath with the last video found.
+        // sets videoPath to the last video found.
         if (handShootSelectedPictureAdapter.getData() != null && handShootSelectedPictureAdapter.getData().size() > 0) {
             for (LocalMedia info : handShootSelectedPictureAdapter.getData()) {
                 if (info.getPictureType() == null) {
@@ -627,11 +628,8 @@ public class HandShootSubmitActivity extends HSBaseTitleActivity<HandShootSubmit
             iterator.remove();
         }
 
-        // picturePaths is only replaced when images exist, so a previous value remains when there
-        // are none.
-        if (paths.size() > 0) {
-            picturePaths = paths;
-        }
+        // picturePaths always takes this submit's images, so none left from an earlier submit remain.
+        picturePaths = paths;
         HandShootEventCreateParam param = new HandShootEventCreateParam();
         param.setLongitude(SystemLocationManager.getInstance().getLongitude());
         param.setLatitude(SystemLocationManager.getInstance().getLatitude());

@@ -112,7 +112,7 @@ public class HandShootSelectedPictureAdapter extends BaseQuickAdapter<LocalMedia
             PictureSelector.create((Activity) getContext())
                     .openGallery(attachType)// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .selectionMedia(localMedia)// 是否传入已选图片
-                    .maxSelectNum(9)// 最大图片选择数量 int
+                    .maxSelectNum(MAX_SIZE)// 最大图片选择数量 int
                     .imageSpanCount(4)// 每行显示个数 int
                     .isAllSelection(false)
                     .selectionMode(2)// 多选
