@@ -33,8 +33,6 @@ public class TYYunOssUploadManager {
 
     public static volatile TYYunOssUploadManager manager;
 
-    public volatile List<OssUploadResult> results;
-
     public static TYYunOssUploadManager getInstance() {
         if (manager == null) {
             synchronized (TYYunOssUploadManager.class) {
@@ -49,7 +47,6 @@ public class TYYunOssUploadManager {
 
     public TYYunOssUploadManager() {
         ossClient = SingleOssClient.getInstance();
-        results = new LinkedList<>();
     }
 
     public void init(OssBucket bucket) {
