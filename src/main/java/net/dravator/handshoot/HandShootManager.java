@@ -159,15 +159,15 @@ public class HandShootManager {
   /**
    * 手动设置登录信息
    */
-  public void updateUserInfo(Context context, String userInfo, String authToken, String factoryId,
-      String loginParam) {
+  public void updateUserInfo(Context context, String userName, String userAvatar, String userId,
+      String userPhone) {
     // This replaces the stored context, so clearUserInfo works afterwards even if initialize was
     // never called.
     mContext = context.getApplicationContext();
     if (null == mContext) {
       return;
     }
-    UserManager.getInstance().login(mContext, userInfo, authToken, factoryId, loginParam);
+    UserManager.getInstance().login(mContext, userName, userAvatar, userId, userPhone);
   }
 
   /**

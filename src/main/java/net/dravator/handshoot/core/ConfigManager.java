@@ -34,8 +34,8 @@ public class ConfigManager {
         if (TextUtils.isEmpty(lesseeId)) {
             return;
         }
-        String strategPath = String.format("/static/json/config/lc-%s.json", lesseeId);
-        String url = OssHostUtils.getWholeJsonUrl(strategPath);
+        String configPath = String.format("/static/json/config/lc-%s.json", lesseeId);
+        String url = OssHostUtils.getWholeJsonUrl(configPath);
 
         long currentTime = System.currentTimeMillis() / 10000 * 10000;
         HttpManager.getInstance().getRetrofit().create(HandShootService.class)

@@ -72,8 +72,8 @@ public class HttpManager {
             // The HandShootInterceptor is always added after any caller interceptors, so it runs
             // last among them.
             okHttpClientBuilder.addInterceptor(new HandShootInterceptor());
-            okHttpClientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
-            okHttpClientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+            okHttpClientBuilder.connectTimeout(HandShootConstants.HTTP_TIME_OUT, TimeUnit.SECONDS);
+            okHttpClientBuilder.readTimeout(HandShootConstants.HTTP_TIME_OUT, TimeUnit.SECONDS);
             okHttpClient = okHttpClientBuilder.build();
         }
         return okHttpClient;
@@ -101,35 +101,35 @@ public class HttpManager {
     }
 
     private String getBaseUrlBySP(Context context) {
-        return DataHelper.getStringSF(context, "KEY_HAND_SHOOT_BASE_URL");
+        return DataHelper.getStringSF(context, HandShootConstants.KEY_HAND_SHOOT_BASE_URL);
     }
 
     private String getBaseUrlTestBySP(Context context) {
-        return DataHelper.getStringSF(context, "KEY_HAND_SHOOT_BASE_URL_TEST");
+        return DataHelper.getStringSF(context, HandShootConstants.KEY_HAND_SHOOT_BASE_URL_TEST);
     }
 
     private String getOssHostTestBySP(Context context) {
-        return DataHelper.getStringSF(context, "KEY_HAND_SHOOT_OSS_HOST_TEST");
+        return DataHelper.getStringSF(context, HandShootConstants.KEY_HAND_SHOOT_OSS_HOST_TEST);
     }
 
     private String getOssHostBySP(Context context) {
-        return DataHelper.getStringSF(context, "KEY_HAND_SHOOT_OSS_HOST");
+        return DataHelper.getStringSF(context, HandShootConstants.KEY_HAND_SHOOT_OSS_HOST);
     }
 
     private void setBaseUrlToSP(Context context, String baseUrl) {
-        DataHelper.setStringSF(context, "KEY_HAND_SHOOT_BASE_URL", baseUrl);
+        DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_BASE_URL, baseUrl);
     }
 
     private void setBaseUrlTestToSP(Context context, String baseUrlTest) {
-        DataHelper.setStringSF(context, "KEY_HAND_SHOOT_BASE_URL_TEST", baseUrlTest);
+        DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_BASE_URL_TEST, baseUrlTest);
     }
 
     private void setOssHostTestToSP(Context context, String ossHostTest) {
-        DataHelper.setStringSF(context, "KEY_HAND_SHOOT_OSS_HOST_TEST", ossHostTest);
+        DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_OSS_HOST_TEST, ossHostTest);
     }
 
     private void setOssHostToSP(Context context, String ossHost) {
-        DataHelper.setStringSF(context, "KEY_HAND_SHOOT_OSS_HOST", ossHost);
+        DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_OSS_HOST, ossHost);
     }
 
     public String getOssHostTest() {

@@ -48,16 +48,16 @@ public class UserManager {
      */
     public void init(Context context) {
         if (TextUtils.isEmpty(userId)) {
-            userId = DataHelper.getStringSF(context, "KEY_HAND_SHOOT_MEMBER_ID");
+            userId = DataHelper.getStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_ID);
         }
         if (TextUtils.isEmpty(userName)) {
-            userName = DataHelper.getStringSF(context, "KEY_HAND_SHOOT_MEMBER_NAME");
+            userName = DataHelper.getStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_NAME);
         }
         if (TextUtils.isEmpty(userAvatar)) {
-            userAvatar = DataHelper.getStringSF(context, "KEY_HAND_SHOOT_MEMBER_AVATAR");
+            userAvatar = DataHelper.getStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_AVATAR);
         }
         if (TextUtils.isEmpty(userPhone)) {
-            userPhone = DataHelper.getStringSF(context, "KEY_HAND_SHOOT_MEMBER_PHONE");
+            userPhone = DataHelper.getStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_PHONE);
         }
     }
 
@@ -116,10 +116,10 @@ public class UserManager {
                         if (value.isSuccess()) {
                             // The user is persisted only after the server accepts the update, so a
                             // failed login is not restored on the next start.
-                            DataHelper.setStringSF(context, "KEY_HAND_SHOOT_MEMBER_ID", userId);
-                            DataHelper.setStringSF(context, "KEY_HAND_SHOOT_MEMBER_NAME", userName);
-                            DataHelper.setStringSF(context, "KEY_HAND_SHOOT_MEMBER_AVATAR", userAvatar);
-                            DataHelper.setStringSF(context, "KEY_HAND_SHOOT_MEMBER_PHONE", userPhone);
+                            DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_ID, userId);
+                            DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_NAME, userName);
+                            DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_AVATAR, userAvatar);
+                            DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_PHONE, userPhone);
                             FollowStatusManager.getInstance().syncFollowFromNet(context);
                             Log.i("login success, %s", userName);
                         } else {
@@ -146,10 +146,10 @@ public class UserManager {
         userAvatar = null;
         userPhone = null;
 
-        DataHelper.setStringSF(context, "KEY_HAND_SHOOT_MEMBER_ID", "");
-        DataHelper.setStringSF(context, "KEY_HAND_SHOOT_MEMBER_NAME", "");
-        DataHelper.setStringSF(context, "KEY_HAND_SHOOT_MEMBER_AVATAR", "");
-        DataHelper.setStringSF(context, "KEY_HAND_SHOOT_MEMBER_PHONE", "");
+        DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_ID, "");
+        DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_NAME, "");
+        DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_AVATAR, "");
+        DataHelper.setStringSF(context, HandShootConstants.KEY_HAND_SHOOT_MEMBER_PHONE, "");
         EventBus.getDefault().post(new ActionHandShootLoginOutSuccess());
 
         HandShootHeaderMemberParam param = new HandShootHeaderMemberParam();

@@ -87,7 +87,7 @@ public class NativeCameraUtils {
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
-                bundle.putParcelableArrayList("BUNDLE_SOURCE_PATH", selectList);
+                bundle.putParcelableArrayList(HandShootSubmitActivity.BUNDLE_SOURCE_PATH, selectList);
                 Intent intent = new Intent(context, HandShootSubmitActivity.class);
 
                 intent.putExtras(bundle);
@@ -159,10 +159,9 @@ public class NativeCameraUtils {
         if (activity == null || activity.isDestroyed()) {
             return;
         }
-        // Despite the name, this flag tracks the CAMERA permission.
-        boolean needStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+        boolean needCamera = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
         boolean needAudio = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
-        boolean needWriter = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean needStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 
         StringBuilder permissionNotice = new StringBuilder("");
         String[] permissions = {};
@@ -170,37 +169,37 @@ public class NativeCameraUtils {
         // Photo needs camera and storage, video also needs audio, and the album needs storage
         // only.
         if (cameraType == PictureMimeType.ofImage()) {
-            if (needStorage || needWriter) {
+            if (needCamera || needStorage) {
                 // The full set is requested even when just one is missing; the notice lists only
                 // the missing ones.
                 permissions = new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (needStorage) {
+                if (needCamera) {
                     append(permissionNotice, activity.getString(R.string.hand_shoot_permission_camera_tips));
 
                 }
-                if (needWriter) {
+                if (needStorage) {
                     append(permissionNotice, activity.getString(R.string.hand_shoot_permission_storage_tips));
                 }
             }
         } else if (cameraType == PictureMimeType.ofVideo()) {
-            if (needStorage || needAudio || needWriter) {
+            if (needCamera || needAudio || needStorage) {
                 permissions = new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                if (needStorage) {
+                if (needCamera) {
                     append(permissionNotice, activity.getString(R.string.hand_shoot_permission_camera_tips));
                 }
 
                 if (needAudio) {
                     append(permissionNotice, activity.getString(R.string.hand_shoot_permission_audio_tips));
                 }
-                if (needWriter) {
+                if (needStorage) {
                     append(permissionNotice, activity.getString(R.string.hand_shoot_permission_storage_tips));
                 }
             }
         } else {
-            if (needWriter) {
+            if (needStorage) {
                 permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 append(permissionNotice, activity.getString(R.string.hand_shoot_permission_storage_tips));
             }
@@ -215,8 +214,8 @@ public class NativeCameraUtils {
             if (!permissionDialog.isShowing()) {
                 permissionDialog.show();
             }
-            RxPermissions mRxPermissions = new RxPermissions(activity);
-            mRxPermissions.request(permissions)
+            RxPermissions rxPermissions = new RxPermissions(activity);
+            rxPermissions.request(permissions)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(granted -> {
                         // Cleared to null so the static field does not keep the activity alive.
@@ -251,7 +250,7 @@ public class NativeCameraUtils {
                     requestPermission(activity, fragment, PictureMimeType.ofVideo());
                     break;
                 case 3:
-                    requestPermission(activity, fragment, 0);
+                    requestPermission(activity, fragment, OPEN_ALBUM);
                     break;
             }
         });

@@ -75,20 +75,20 @@ public class HandShootSubmitPresenter extends HSBasePresenter<HandShootSubmitCon
     /**
      * Uploads local (non-http) files to OSS first, then submits with the resulting attachments.
      */
-    public void upload(HandShootEventCreateParam params, String imagePath, List<String> videoPaths) {
-        // Upload is only considered when there is at least one video path or a non-empty image
+    public void upload(HandShootEventCreateParam params, String videoPath, List<String> picturePaths) {
+        // Upload is only considered when there is at least one picture path or a non-empty video
         // path; otherwise the event is submitted as it stands.
-        if ((videoPaths != null && !videoPaths.isEmpty()) || !TextUtils.isEmpty(imagePath)) {
+        if ((picturePaths != null && !picturePaths.isEmpty()) || !TextUtils.isEmpty(videoPath)) {
             final List<String> paths = new ArrayList<>();
-            if (!TextUtils.isEmpty(imagePath) && !isNetSource(imagePath)) {
-                if (PictureMimeType.isContent(imagePath)) {
-                    imagePath = PictureFileUtils.getPath(mApplication, Uri.parse(imagePath));
+            if (!TextUtils.isEmpty(videoPath) && !isNetSource(videoPath)) {
+                if (PictureMimeType.isContent(videoPath)) {
+                    videoPath = PictureFileUtils.getPath(mApplication, Uri.parse(videoPath));
                 }
-                // The image, when present, is always queued first, ahead of the videos.
-                paths.add(imagePath);
+                // The video, when present, is always queued first, ahead of the pictures.
+                paths.add(videoPath);
             }
-            if (videoPaths != null && videoPaths.size() > 0) {
-                for (String url : videoPaths) {
+            if (picturePaths != null && picturePaths.size() > 0) {
+                for (String url : picturePaths) {
                     if(!TextUtils.isEmpty(url) && !isNetSource(url)) {
                         if (PictureMimeType.isContent(url)) {
                             url = PictureFileUtils.getPath(mApplication, Uri.parse(url));
@@ -160,11 +160,11 @@ public class HandShootSubmitPresenter extends HSBasePresenter<HandShootSubmitCon
                                     }
 
                                     @Override
-                                    public void onProgress(int currentSize, int totalSize, float progress, float speed) {
+                                    public void onProgress(int currentIndex, int total, float progress, float totalSum) {
                                         if (mRootView == null) {
                                             return;
                                         }
-                                        mRootView.updateProgress(currentSize, totalSize, progress, speed);
+                                        mRootView.updateProgress(currentIndex, total, progress, totalSum);
                                     }
                                 });
                             } else {

@@ -134,11 +134,11 @@ public class HandShootTopicDetailPresenter extends HSBasePresenter<HandShootTopi
      */
     public void getFollowQty(List<HandShootEventListData> records) {
         if (records != null && records.size() > 0) {
-            HashSet<String> strings = new HashSet<>();
+            HashSet<String> ids = new HashSet<>();
             for (HandShootEventListData data : records) {
-                strings.add(data.getId());
+                ids.add(data.getId());
             }
-            mModel.getEventStats(new HandShootIdListParam(strings))
+            mModel.getEventStats(new HandShootIdListParam(ids))
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(this::showLoading)
                     .subscribeOn(AndroidSchedulers.mainThread())

@@ -46,9 +46,11 @@ import net.dravator.handshoot.app.base.sp.DataHelper;
 import net.dravator.handshoot.app.log.Log;
 import net.dravator.handshoot.app.login.Login;
 import net.dravator.handshoot.app.utils.InputCheckUtil;
+import net.dravator.handshoot.app.utils.NativeCameraUtils;
 import net.dravator.handshoot.app.utils.SystemBarUtils;
 import net.dravator.handshoot.app.utils.SystemLocationManager;
 import com.blankj.utilcode.util.KeyboardUtils;
+import net.dravator.handshoot.core.HandShootConstants;
 import net.dravator.handshoot.core.UserManager;
 import net.dravator.handshoot.mvp.contract.HandShootSubmitContract;
 import net.dravator.handshoot.mvp.model.entity.HandShootAddressDetailData;
@@ -215,7 +217,7 @@ public class HandShootSubmitActivity extends HSBaseTitleActivity<HandShootSubmit
             if (result != null && !result.isEmpty()) {
                 for (LocalMedia media : result) {
                     if (PictureMimeType.isHasImage(media.getPictureType())
-                            && FileSizeUtil.getFileOrFilesSize(media.getCompressPath(), 3) >= 20) {
+                            && FileSizeUtil.getFileOrFilesSize(media.getCompressPath(), 3) >= NativeCameraUtils.MAX_IMAGE_SIZE) {
                         Toast.makeText(this, "单张图片不能超过20M，请重新选择。", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -232,7 +234,7 @@ public class HandShootSubmitActivity extends HSBaseTitleActivity<HandShootSubmit
         } else if (requestCode == HandShootAddressPickerActivity.REQUEST_CODE) {
             // This assumes the picker always returns an address entity under this key. A null
             // extra would throw on the next line.
-            selectedAddressData = (HandShootAddressDetailData) data.getSerializableExtra("BUNDLE_KEY_ADDRESSENITY");
+            selectedAddressData = (HandShootAddressDetailData) data.getSerializableExtra(HandShootAddressPickerActivity.BUNDLE_KEY_ADDRESSENITY);
             String alias = TextUtils.isEmpty(selectedAddressData.getAddressDescribe()) ? "" : selectedAddressData.getAddressDescribe();
             String detailAddress = TextUtils.isEmpty(selectedAddressData.getCustomDetailDescribe()) ? "" : selectedAddressData.getCustomDetailDescribe();
             tvAddress.setText(String.format("%s%s", alias, detailAddress));
@@ -301,8 +303,8 @@ public class HandShootSubmitActivity extends HSBaseTitleActivity<HandShootSubmit
             // Keeps the first three digits and masks the rest, for example "13912345678" becomes
             // "139********". The real number stays in userPhone and the field is disabled so the
             // masked text is never submitted.
-            String s = phone.replaceAll("(\\d{3})\\d*", "$1********");
-            etPhone.setText(s);
+            String maskedPhone = phone.replaceAll("(\\d{3})\\d*", "$1********");
+            etPhone.setText(maskedPhone);
             etPhone.setEnabled(false);
         }
     }
@@ -526,7 +528,7 @@ public class HandShootSubmitActivity extends HSBaseTitleActivity<HandShootSubmit
 
             private void onPermissionResult(Boolean isGranted) throws Exception {
                 // Records that the location permission has been asked once.
-                DataHelper.setBooleanSF(HandShootSubmitActivity.this, "FIRST_LOCATION_AUTHORITY", false);
+                DataHelper.setBooleanSF(HandShootSubmitActivity.this, HandShootConstants.FIRST_LOCATION_AUTHORITY, false);
                 if (permissionTipsDialog != null && permissionTipsDialog.isShowing()) {
                     permissionTipsDialog.dismiss();
                     permissionTipsDialog = null;
@@ -727,13 +729,13 @@ public class HandShootSubmitActivity extends HSBaseTitleActivity<HandShootSubmit
     }
 
     public void myClick(View v) {
-        int i = v.getId();
+        int viewId = v.getId();
         //我要报送 提交按钮
-        if (i == R.id.btn_submit) {
+        if (viewId == R.id.btn_submit) {
             // verifySubmit returns true when validation fails.
             if (verifySubmit()) return;
             verifyLogin();
-        } else if (i == R.id.tv_address) {
+        } else if (viewId == R.id.tv_address) {
             // The first tap on an empty field fills in the located address if there is one. Later
             // taps open the picker.
             if (TextUtils.isEmpty(tvAddress.getText().toString().trim())) {
@@ -745,7 +747,7 @@ public class HandShootSubmitActivity extends HSBaseTitleActivity<HandShootSubmit
             } else {
                 gotoPickAddress();
             }
-        } else if (i == R.id.iv_address_delete) {
+        } else if (viewId == R.id.iv_address_delete) {
             tvAddress.setText("");
             selectedAddressData = null;
         }

@@ -34,7 +34,7 @@ import net.dravator.handshoot.mvp.ui.widgets.dialog.HandShootPermissionDialog;
  */
 public class HandShootSelectedPictureAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHolder> {
     public HandShootPermissionDialog permissionTipsDialog;
-    public int MAX_SIZE = 9;
+    public int maxSize = 9;
     public int attachType;
     public DeleteItemListener deleteItemListener;
 
@@ -49,9 +49,9 @@ public class HandShootSelectedPictureAdapter extends BaseQuickAdapter<LocalMedia
 
     @Override
     public int getItemCount() {
-        // Caps the visible rows at MAX_SIZE even when the backing list is longer, so with 10 items
-        // and MAX_SIZE 9 the tenth row is never bound; an empty list shows no rows.
-        return getData() == null ? 0 : (getData().size() > MAX_SIZE ? MAX_SIZE : getData().size());
+        // Caps the visible rows at maxSize even when the backing list is longer, so with 10 items
+        // and maxSize 9 the tenth row is never bound; an empty list shows no rows.
+        return getData() == null ? 0 : (getData().size() > maxSize ? maxSize : getData().size());
     }
 
     public void setAttachType(int attachType) {
@@ -63,7 +63,7 @@ public class HandShootSelectedPictureAdapter extends BaseQuickAdapter<LocalMedia
     }
 
     public void setMaxSize(int maxSize) {
-        MAX_SIZE = maxSize;
+        this.maxSize = maxSize;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class HandShootSelectedPictureAdapter extends BaseQuickAdapter<LocalMedia
             PictureSelector.create((Activity) getContext())
                     .openGallery(attachType)// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .selectionMedia(localMedia)// 是否传入已选图片
-                    .maxSelectNum(MAX_SIZE)// 最大图片选择数量 int
+                    .maxSelectNum(maxSize)// 最大图片选择数量 int
                     .imageSpanCount(4)// 每行显示个数 int
                     .isAllSelection(false)
                     .selectionMode(2)// 多选
@@ -136,9 +136,9 @@ public class HandShootSelectedPictureAdapter extends BaseQuickAdapter<LocalMedia
             /*
              * 动态权限申请：相机和的权限
              * */
-            boolean isPermissionGranted = !(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
+            boolean needCameraPermission = !(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED);
-            if (isPermissionGranted) {
+            if (needCameraPermission) {
                 //没有进行过权限申请
                 permissionTipsDialog = new HandShootPermissionDialog(getContext(), getContext().getString(R.string.hand_shoot_permission_camera_tips));
                 // The tips dialog stays up while the system prompt runs and is dismissed in
@@ -156,10 +156,10 @@ public class HandShootSelectedPictureAdapter extends BaseQuickAdapter<LocalMedia
             String path = item.getPath();
             if (TextUtils.isEmpty(path)) return;
             if (FileUtils.isVideo(path)) {//视频
-                Bundle mBundle = new Bundle();
-                mBundle.putString("video_path", path);
+                Bundle bundle = new Bundle();
+                bundle.putString("video_path", path);
                 Intent intent = new Intent(getContext(), PictureVideoPlayActivity.class);
-                intent.putExtras(mBundle);
+                intent.putExtras(bundle);
                 getContext().startActivity(intent);
             } else {//图片
                 PictureSelector.create((Activity) getContext())

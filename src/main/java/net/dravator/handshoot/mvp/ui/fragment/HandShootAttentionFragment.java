@@ -227,9 +227,9 @@ public class HandShootAttentionFragment extends HSBaseRecyclerViewFragment<HandS
         for (HandShootEventStatusData item : handShootEventStatusData) {
             eventStatusMap.put(item.getEventId(), item);
         }
-        // Payload 666 asks for a partial rebind of every row so counts update without a full
-        // redraw; it must match the payload the adapter checks.
-        mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount(), 666);
+        // The follow-count payload asks for a partial rebind of every row so counts update without
+        // a full redraw.
+        mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount(), HandShootEventListAdapter.PAYLOAD_FOLLOW_QTY);
     }
 
     @Override
