@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.quavator.tiemenguannews.R;
 
@@ -19,7 +19,7 @@ public class EditorActivity_ViewBinding implements Unbinder {
 
     public EditorActivity_ViewBinding(EditorActivity editorActivity, View view) {
         this.target = editorActivity;
-        editorActivity.pageNextTv = a_2.a(view, R.id.page_next_tv, "field 'pageNextTv'", TextView.class);
+        editorActivity.pageNextTv = Utils.findRequiredViewAsType(view, R.id.page_next_tv, "field 'pageNextTv'", TextView.class);
     }
 
     public void unbind() {
