@@ -82,7 +82,7 @@ public class HttpManager {
     public void setInterceptors(Interceptor... interceptors) {
         // The varargs array is cloned so later changes to the caller's array do not alter the
         // list.
-        this.interceptors = Arrays.asList((Interceptor[]) interceptors.clone());
+        this.interceptors = Arrays.asList(interceptors.clone());
     }
 
     /**

@@ -193,7 +193,6 @@ public abstract class BaseDialog extends DialogFragment {
     window.setBackgroundDrawable(new ColorDrawable(0));
     WindowManager.LayoutParams layoutParams = window.getAttributes();
     layoutParams.dimAmount = getBackgroundAmount();
-    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
     layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     layoutParams.width = dialogWidth;
     window.setAttributes(layoutParams);

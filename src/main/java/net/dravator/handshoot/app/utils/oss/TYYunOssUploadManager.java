@@ -10,7 +10,6 @@ import com.amazonaws.services.s3.model.PutObjectResult;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -84,7 +83,7 @@ public class TYYunOssUploadManager {
         // Each call collects its own results, so an upload started before another ends keeps its own.
         List<OssUploadResult> results = new LinkedList<>();
         Observable.range(0, filePathList.size())
-                .map((Function<Integer, Object>) index -> {
+                .map(index -> {
                     String filePath = filePathList.get(index);
                     // 未上传的文件映射为空的Observable，在onNext中被过滤掉
                     if (TextUtils.isEmpty(filePath)) {
@@ -93,8 +92,7 @@ public class TYYunOssUploadManager {
                     File file = new File(filePath);
                     int fileType = getFileType(filePath);
                     String fileUrl = getFileDir(fileType) + file.getName();
-                    PutObjectRequest request = new PutObjectRequest(getBucket(),
-                            getFileDir(fileType) + file.getName(), file);
+                    PutObjectRequest request = new PutObjectRequest(getBucket(), fileUrl, file);
 
                     // 设置为公共读
                     request.setCannedAcl(CannedAccessControlList.PublicRead);
@@ -127,7 +125,7 @@ public class TYYunOssUploadManager {
 
                     @Override
                     public void onNext(Object object) {
-                        if (object == null || !(object instanceof OssUploadResult)) {
+                        if (!(object instanceof OssUploadResult)) {
                             return;
                         }
                         results.add((OssUploadResult) object);

@@ -36,7 +36,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
@@ -620,16 +619,6 @@ public class HandShootSubmitActivity extends HSBaseTitleActivity<HandShootSubmit
                 }
             }
         }
-        // 判断是否是网络地址
-        List<String> urlPaths = new ArrayList<>(paths);
-        for (Iterator<String> iterator = urlPaths.iterator(); iterator.hasNext(); ) {
-            String url = iterator.next();
-            if (TextUtils.isEmpty(url) || url.toUpperCase().startsWith("HTTP")) {
-                continue;
-            }
-            iterator.remove();
-        }
-
         // picturePaths always takes this submit's images, so none left from an earlier submit remain.
         picturePaths = paths;
         HandShootEventCreateParam param = new HandShootEventCreateParam();

@@ -44,8 +44,7 @@ public class HandShootAttentionFragment extends HSBaseRecyclerViewFragment<HandS
     public HashMap<String, HandShootEventStatusData> eventStatusMap = new HashMap<>();
 
     public static HandShootAttentionFragment newInstance() {
-        HandShootAttentionFragment tipsFragment = new HandShootAttentionFragment();
-        return tipsFragment;
+        return new HandShootAttentionFragment();
     }
 
     @Override
