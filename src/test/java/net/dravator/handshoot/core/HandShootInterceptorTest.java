@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 request signing and logging, J14 version. */
+/** Request signing and logging, the SDK version. */
 @RunWith(RobolectricTestRunner.class)
 public class HandShootInterceptorTest {
     private Request sent;

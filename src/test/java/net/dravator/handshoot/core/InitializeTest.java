@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendStandIn;
 
-/** J1: credentials, licence cache vs network, host config. */
+/** Initialization: credentials, licence cache vs network, host config. */
 @RunWith(RobolectricTestRunner.class)
 public class InitializeTest {
     private Context context;

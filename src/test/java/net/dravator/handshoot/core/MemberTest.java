@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendStandIn;
 
-/** J4 host listeners, J5 login, J6 logout. */
+/** Host listeners, login, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
     private static final String UPDATE = "/gw/qmpai/sapi/member/update";

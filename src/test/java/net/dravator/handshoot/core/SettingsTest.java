@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 debug hosts, J3 strategy url, J13 video progress memory. */
+/** Debug hosts, strategy url, video progress memory. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

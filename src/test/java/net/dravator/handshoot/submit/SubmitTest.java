@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendStandIn;
 
-/** J11: the submit screen with the backend and storage stand-ins, a location fix and a geocoder result. */
+/** The submit screen with the backend and storage stand-ins, a location fix and a geocoder result. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitTest {
     private Application app;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendStandIn;
 
-/** J8 the followed-events list (on the member page), J9 follow / unfollow from the event detail. */
+/** The followed-events list (on the member page), and follow / unfollow from the event detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionTest {
     private static final String LIST = "/gw/qmpai/sapi/event/follow/list";

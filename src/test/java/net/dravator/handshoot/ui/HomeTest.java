@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the SDK home opened as its own screen or embedded in the host's activity. */
+/** The SDK home opened as its own screen or embedded in the host's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
